@@ -53,6 +53,14 @@ public class AlertView
 		}
 		return isVisible;
 	}
+	private void reportOnly( int whichButton, final int index )
+	{
+		alert.getButton( whichButton ).setOnClickListener( new View.OnClickListener() {
+			public void onClick( View view ) {
+				UnityPlayer.UnitySendMessage( messageObject, responseMessage, Integer.toString( index ) );
+			}
+		});
+	}
 	public void Show( final String title, final String message, final String button0, final String button1, final String button2, final boolean displayAlways )
 	{
 	    UnityPlayer.currentActivity.runOnUiThread(
@@ -124,6 +132,22 @@ public class AlertView
 	        			// Shown while still unfocusable, so the system bars stay hidden as it
 	        			// appears.
 	        			alert.show();
+	        			
+	        			// A dialog button closes the dialog once its listener has run. With
+	        			// displayAlways each button only reports its press, so the dialog stays open.
+	        			if ( displayAlways )
+	        			{
+	        				reportOnly( DialogInterface.BUTTON_POSITIVE, 0 );
+	        				if ( button2 != null )
+	        				{
+	        					reportOnly( DialogInterface.BUTTON_NEUTRAL, 1 );
+	        					reportOnly( DialogInterface.BUTTON_NEGATIVE, 2 );
+	        				}
+	        				else if ( button1 != null )
+	        				{
+	        					reportOnly( DialogInterface.BUTTON_NEGATIVE, 1 );
+	        				}
+	        			}
 	        			
 	        			final View decorView = w.getDecorView(); 
 	        			Utilities.HideSystemUI( w, decorView ); 

@@ -35,6 +35,14 @@ public class GalvaRexUnityActivity extends UnityPlayerActivity
 		return rootLayout;
 	}
 	
+	/**
+	 * Names the Unity object that gets OnOpenURL.
+	 */
+	public void SetUnityObject( String name )
+	{
+		unityObject = name;
+	}
+	
 	
 	
 	@Override

@@ -121,7 +121,7 @@ public class LocalNotifications
 			PendingIntent operation = PendingIntent.getBroadcast(UnityPlayer.currentActivity.getApplicationContext(), 0, localNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	 
 			pendingNotifications.add(notificationId);
-			alarmManager.set(AlarmManager.RTC, delayMS, operation);
+			alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delayMS, operation);
 			Log.d(TAG, "Scheduled Notification " + notificationId + ": " + title);
 		}
 	}
