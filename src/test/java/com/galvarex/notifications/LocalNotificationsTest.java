@@ -78,15 +78,19 @@ public class LocalNotificationsTest
 	{
 		local.ScheduleNotification( 1, "app_icon", "One", "First", 0, 0, null );
 		fireNextAlarm();
-		local.ScheduleNotification( 2, "app_icon", "Two", "Second", 60000, 0, null );
+		local.ScheduleNotification( 2, "app_icon", "Two", "Second", 0, 0, null );
+		fireNextAlarm();
 		local.ScheduleNotification( 3, "app_icon", "Three", "Third", 60000, 0, null );
+		local.ScheduleNotification( 4, "app_icon", "Four", "Fourth", 60000, 0, null );
 
 		local.CancelNotification( 1 );
+		local.CancelNotification( 3 );
 		assertNull( notifications.getNotification( "local_notification", 1 ) );
-		local.CancelNotification( 2 );
+		assertEquals( 1, notifications.getAllNotifications().size() );
 		assertEquals( 1, alarms.getScheduledAlarms().size() );
 
 		local.CancelAllNotifications();
+		assertTrue( notifications.getAllNotifications().isEmpty() );
 		assertTrue( alarms.getScheduledAlarms().isEmpty() );
 	}
 }
