@@ -68,9 +68,9 @@ public class AlertView
 	                public void run() {
 	        			if ( alert != null )
 	        			{
-	        				// The previous dialog is only hidden, and its reference is replaced by
+	        				// The previous dialog is dismissed, and its reference is replaced by
 	        				// the new one below.
-	        				alert.hide();
+	        				alert.dismiss();
 	        			}
 	            		
 	        			// Not cancelable: the back key and outside touches leave it open, and only

@@ -271,7 +271,7 @@ public class NotificationIntentService extends IntentService
 			}
 			if(msgJson.has("sound"))
 			{
-				mBuilder.setSound(new Uri.Builder().path("sound").build());
+				mBuilder.setSound(Uri.parse(msgJson.getString("sound")));
 			}
 			
 			// Allows you to update the notification later on.

@@ -98,7 +98,7 @@ public class PushNotifications
 								}
 
 								//Failed; Wait a bit and try again.
-								if (i <= 5)
+								if (i < 5)
 								{
 									try
 									{

@@ -1,5 +1,6 @@
 package com.galvarex.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -175,7 +176,14 @@ public class WebView extends WebViewClient implements View.OnClickListener
             // Launch browser
             Intent viewIntent = new Intent("android.intent.action.VIEW");
             viewIntent.setData(Uri.parse(url));
-            UnityPlayer.currentActivity.startActivity(viewIntent);       
+            try
+            {
+                UnityPlayer.currentActivity.startActivity(viewIntent);       
+            }
+            catch (ActivityNotFoundException ex)
+            {
+                Log.d(TAG, "No app opens " + url);
+            }
             
             retVal = true; 
         }

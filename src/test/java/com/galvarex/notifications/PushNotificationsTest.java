@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.galvarex.GalvaRexUnityActivity;
@@ -115,8 +116,9 @@ public class PushNotificationsTest
 	public void cloudMessagesBecomePushNotifications()
 	{
 		ShadowNotificationManager notifications = shadowOf( (NotificationManager) activity.getSystemService( Context.NOTIFICATION_SERVICE ) );
-		receive( null, "{\"title\":\"News\",\"message\":\"A new level\",\"notification_id\":4}" );
+		receive( null, "{\"title\":\"News\",\"message\":\"A new level\",\"notification_id\":4,\"sound\":\"android.resource://galvarex.com.core/raw/fanfare\"}" );
 		assertEquals( "A new level", notifications.getNotification( "push", 4 ).extras.getString( Notification.EXTRA_TEXT ) );
+		assertEquals( Uri.parse( "android.resource://galvarex.com.core/raw/fanfare" ), notifications.getNotification( "push", 4 ).sound );
 
 		receive( null, "{\"title\":\"News\",\"loc\":\"level_unlocked\",\"loc_args\":[\"5\"],\"notification_id\":5}" );
 		assertEquals( "level_unlocked", notifications.getNotification( "push", 5 ).extras.getString( Notification.EXTRA_TEXT ) );

@@ -65,6 +65,8 @@ public class WebViewTest
 		Intent opened = shadowOf( activity ).getNextStartedActivity();
 		assertEquals( Intent.ACTION_VIEW, opened.getAction() );
 		assertEquals( Uri.parse( "https://example.com/story" ), opened.getData() );
+		shadowOf( activity.getApplication() ).checkActivities( true );
+		assertTrue( client.shouldOverrideUrlLoading( page, "unhandled://story" ) );
 
 		client.onReceivedError( page, -2, "net::ERR_NAME_NOT_RESOLVED", "https://example.com/gone" );
 		activity.findViewById( R.id.closeButton ).performClick();
