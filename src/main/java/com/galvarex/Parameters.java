@@ -106,7 +106,7 @@ public class Parameters
 				
 				Log.d( "ApplicationParams", "IsTablet() - DisplayMetrics.densityDpi: " + metrics.densityDpi );
 				
-				isTablet = ( metrics.densityDpi > 120 );
+				isTablet = ( metrics.densityDpi > DisplayMetrics.DENSITY_LOW );
 			}
 			
 			Log.d( "ApplicationParams", "IsTablet() - isTablet: " + isTablet );

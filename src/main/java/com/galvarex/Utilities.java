@@ -101,7 +101,7 @@ public class Utilities
 	public static void HideSystemUI(Window window, View epxActivityDecorView)
     {
 		int uiFlags = 0;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             uiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                     | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
