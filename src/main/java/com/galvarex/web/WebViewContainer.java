@@ -39,10 +39,10 @@ public class WebViewContainer
         activity.addContentView(m_rootLayout, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
         // Get the views we'll need to set up
-        m_webView = (android.webkit.WebView) activity.findViewById(R.id.webView);
+        m_webView = activity.findViewById(R.id.webView);
         // Looked up through the whole activity, so these ids must match only this layout's views.
-        m_progressBar = (ProgressBar) activity.findViewById(R.id.progressBar);
-        ImageButton closeButton = (ImageButton) activity.findViewById(R.id.closeButton);
+        m_progressBar = activity.findViewById(R.id.progressBar);
+        ImageButton closeButton = activity.findViewById(R.id.closeButton);
 
         // We listen for the close button
         closeButton.setOnClickListener(webViewClient);
