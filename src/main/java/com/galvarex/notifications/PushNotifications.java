@@ -103,7 +103,6 @@ public class PushNotifications
 									try
 									{
 										//Exponential back off before retrying to make a another attempt
-										Thread.currentThread();
 										Thread.sleep(backOffTime);
 									} 
 									catch (InterruptedException interruptException)
